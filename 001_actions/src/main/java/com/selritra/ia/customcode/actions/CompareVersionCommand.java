@@ -1,0 +1,75 @@
+package com.selritra.ia.customcode.actions;
+
+import com.zerog.ia.api.pub.CustomCodeAction;
+import com.zerog.ia.api.pub.InstallException;
+import com.zerog.ia.api.pub.InstallerProxy;
+import com.zerog.ia.api.pub.NonfatalInstallException;
+import com.zerog.ia.api.pub.UninstallerProxy;
+
+import java.io.StringWriter;
+
+// Referenced classes of package com.selritra.ia.customcode.actions:
+//            CompareVersionOutReader, CompareVersionErrReader
+
+public class CompareVersionCommand extends CustomCodeAction
+{
+
+    public CompareVersionCommand()
+    {
+    }
+
+    /**
+     * Runs the command held in the installer variable COMPVER_COMMAND and publishes its stderr,
+     * stdout and exit code as COMPVER_STD_ERR, COMPVER_STD_OUT and COMPVER_EXIT_CODE.
+     */
+    public void install(InstallerProxy installerproxy)
+        throws InstallException
+    {
+        try
+        {
+            String commandstring = installerproxy.substitute("$COMPVER_COMMAND$");
+            Process process = Runtime.getRuntime().exec(commandstring);
+            StringWriter stringwriter = new StringWriter();
+            StringWriter stringwriter1 = new StringWriter();
+            // Drain stderr and stdout in separate threads so the process cannot block on a full pipe
+            Thread thread = new CompareVersionErrReader(this, process, stringwriter);
+            Thread thread1 = new CompareVersionOutReader(this, process, stringwriter1);
+            thread.start();
+            thread1.start();
+            process.waitFor();
+            // waitFor does not wait for the reader threads, so this fixed two second pause is the
+            // only thing giving them time to finish copying output; text arriving later is lost.
+            Thread.sleep(2000L);
+            String sErrMsg = stringwriter.toString();
+            String sStdOut = stringwriter1.toString();
+            // The exit value is stored as a decimal string, e.g. 0 becomes "0", because installer
+            // variables here are set from strings.
+            String exitVal = (new Integer(process.exitValue())).toString();
+            installerproxy.setVariable("COMPVER_STD_ERR", sErrMsg);
+            installerproxy.setVariable("COMPVER_STD_OUT", sStdOut);
+            installerproxy.setVariable("COMPVER_EXIT_CODE", exitVal);
+        }
+        catch(Exception exception)
+        {
+            // Any failure, including a command that cannot be started, becomes nonfatal, so none
+            // of the three variables is set and the install carries on.
+            throw new NonfatalInstallException("Execute Command Custom Code Failed while reading Error Stream");
+        }
+    }
+
+    public void uninstall(UninstallerProxy uninstallerproxy)
+        throws InstallException
+    {
+    }
+
+    public String getInstallStatusMessage()
+    {
+        return "Execute Command";
+    }
+
+    public String getUninstallStatusMessage()
+    {
+        return "Execute Command";
+    }
+
+}

@@ -1,0 +1,72 @@
+package com.selritra.ia.customcode.actions;
+
+import com.zerog.ia.api.pub.CustomCodeAction;
+import com.zerog.ia.api.pub.InstallException;
+import com.zerog.ia.api.pub.InstallerProxy;
+import com.zerog.ia.api.pub.NonfatalInstallException;
+import com.zerog.ia.api.pub.UninstallerProxy;
+
+import java.io.StringWriter;
+
+// Referenced classes of package com.selritra.ia.customcode.actions:
+//            IsAdminOutReader, IsAdminErrReader
+
+public class IsAdminCommand extends CustomCodeAction
+{
+
+    public IsAdminCommand()
+    {
+    }
+
+    /**
+     * Runs the command held in ISADMIN_COMMAND and publishes its stderr, stdout and exit code as
+     * ISADMIN_STD_ERR, ISADMIN_STD_OUT and ISADMIN_EXIT_CODE.
+     */
+    public void install(InstallerProxy installerproxy)
+        throws InstallException
+    {
+        try
+        {
+            String commandstring = installerproxy.substitute("$ISADMIN_COMMAND$");
+            Process process = Runtime.getRuntime().exec(commandstring);
+            StringWriter stringwriter = new StringWriter();
+            StringWriter stringwriter1 = new StringWriter();
+            // Drain stderr and stdout in separate threads so the process cannot block on a full pipe
+            Thread thread = new IsAdminErrReader(this, process, stringwriter);
+            Thread thread1 = new IsAdminOutReader(this, process, stringwriter1);
+            thread.start();
+            thread1.start();
+            process.waitFor();
+            // The reader threads are never joined; this two second pause is all that lets them
+            // finish, so later output is dropped.
+            Thread.sleep(2000L);
+            String sErrMsg = stringwriter.toString();
+            String sStdOut = stringwriter1.toString();
+            String exitVal = (new Integer(process.exitValue())).toString();
+            installerproxy.setVariable("ISADMIN_STD_ERR", sErrMsg);
+            installerproxy.setVariable("ISADMIN_STD_OUT", sStdOut);
+            installerproxy.setVariable("ISADMIN_EXIT_CODE", exitVal);
+        }
+        catch(Exception exception)
+        {
+            // Every failure is reported as nonfatal, leaving all three ISADMIN variables unset.
+            throw new NonfatalInstallException("Execute Command Custom Code Failed while reading Error Stream");
+        }
+    }
+
+    public void uninstall(UninstallerProxy uninstallerproxy)
+        throws InstallException
+    {
+    }
+
+    public String getInstallStatusMessage()
+    {
+        return "Execute Command";
+    }
+
+    public String getUninstallStatusMessage()
+    {
+        return "Execute Command";
+    }
+
+}

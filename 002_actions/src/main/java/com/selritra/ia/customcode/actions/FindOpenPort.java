@@ -1,0 +1,61 @@
+package com.selritra.ia.customcode.actions;
+
+import com.zerog.ia.api.pub.CustomCodeAction;
+import com.zerog.ia.api.pub.InstallException;
+import com.zerog.ia.api.pub.InstallerProxy;
+import com.zerog.ia.api.pub.UninstallerProxy;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+
+/**
+ * Picks the first port from 2080 to 2980, in steps of 100, that a server socket can bind to.
+ */
+public class FindOpenPort extends CustomCodeAction
+{
+  public void uninstall(UninstallerProxy uninstallerProxy) throws InstallException
+  {
+  }
+
+  public void install(InstallerProxy installerProxy) throws InstallException
+  {
+    int port = 2080;
+    int found = 0;
+    ServerSocket serverSocket = null;
+
+    while (port <= 2980)
+    {
+      try
+      {
+        // The bound socket is never closed here, so the port stays held by this process after the
+        // action returns.
+        serverSocket = new ServerSocket(port);
+        found = 1;
+        break;
+      }
+      catch (IOException ioException)
+      {
+        port += 100;
+      }
+      catch (SecurityException securityException)
+      {
+        port += 100;
+      }
+    }
+
+    // When no port binds, PORT and FIND_OPEN_PORT are left untouched.
+    if (found != 0)
+    {
+      installerProxy.setVariable("PORT", Integer.toString(serverSocket.getLocalPort()));
+      installerProxy.setVariable("FIND_OPEN_PORT", "true");
+    }
+  }
+
+  public String getInstallStatusMessage() {
+    return "";
+  }
+
+  public String getUninstallStatusMessage() {
+    return "";
+  }
+}

@@ -1,0 +1,97 @@
+package com.selritra.ia.customcode.actions;
+
+import com.zerog.ia.api.pub.CustomCodeAction;
+import com.zerog.ia.api.pub.InstallException;
+import com.zerog.ia.api.pub.InstallerProxy;
+import com.zerog.ia.api.pub.UninstallerProxy;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.StringWriter;
+
+/**
+ * Runs the command in START_SERVER_CMD and stores its stderr, stdout and exit code in installer
+ * variables.
+ */
+public class StartServer extends CustomCodeAction
+{
+  public void uninstall(UninstallerProxy uninstallerProxy)
+    throws InstallException
+  {
+  }
+
+  public String getInstallStatusMessage()
+  {
+    return "";
+  }
+
+  public String getUninstallStatusMessage()
+  {
+    return "";
+  }
+
+  public void install(InstallerProxy installerProxy)
+    throws InstallException
+  {
+    try
+    {
+      String commandVariable = "$START_SERVER_CMD$";
+      commandVariable = (String)installerProxy.getVariable(commandVariable);
+      String command = installerProxy.substitute(commandVariable);
+
+      // exec splits the string on whitespace, so an argument containing spaces cannot be passed
+      // intact.
+      final Process process = Runtime.getRuntime().exec(command);
+
+      final StringWriter errWriter = new StringWriter();
+      final StringWriter outWriter = new StringWriter();
+      // Both streams are drained on their own threads so a child that fills a pipe buffer cannot
+      // block before waitFor returns.
+      Thread errReader = new Thread()
+      {
+        public void run() {
+          InputStream errorStream = process.getErrorStream();
+          try {
+            int ch = 0;
+            while ((ch = errorStream.read()) >= 0)
+              errWriter.write(ch);
+          }
+          catch (IOException ioException)
+          {
+          }
+        }
+      };
+      Thread outReader = new Thread()
+      {
+        public void run() {
+          InputStream inputStream = process.getInputStream();
+          try {
+            int ch = 0;
+            while ((ch = inputStream.read()) >= 0)
+              outWriter.write(ch);
+          }
+          catch (IOException ioException)
+          {
+          }
+        }
+      };
+      errReader.start();
+      outReader.start();
+      process.waitFor();
+      // The readers are not joined; this pause gives them time to copy the last output, and
+      // anything later is lost.
+      Thread.sleep(2000L);
+
+      String errText = errWriter.toString();
+      String outText = outWriter.toString();
+      String exitText = new Integer(process.exitValue()).toString();
+
+      installerProxy.setVariable("START_SERVER_ERR", errText);
+      installerProxy.setVariable("START_SERVER_OUT", outText);
+      installerProxy.setVariable("START_SERVER_EXIT", exitText);
+    }
+    catch (Exception exception)
+    {
+    }
+  }
+}
