@@ -27,9 +27,10 @@ public class FindOpenPort extends CustomCodeAction
     {
       try
       {
-        // The bound socket is never closed here, so the port stays held by this process after the
-        // action returns.
+        // The socket is closed at once, so the port is free for the server started next; its
+        // local port is still read after the close.
         serverSocket = new ServerSocket(port);
+        serverSocket.close();
         found = 1;
         break;
       }
