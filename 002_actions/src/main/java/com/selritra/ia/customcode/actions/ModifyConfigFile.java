@@ -121,9 +121,8 @@ public class ModifyConfigFile extends CustomCodeAction
         versionCount++;
       }
 
-      // otherVersion keeps the last entry seen that does not name the current version; it may be a
-      // non-versioned entry.
-      if (!matcher.contains(entries[j], currentVersionPattern)) {
+      // otherVersion keeps the last versioned entry seen that does not name the current version.
+      if (matcher.contains(entries[j], versionPattern) && !matcher.contains(entries[j], currentVersionPattern)) {
         otherVersion = entries[j];
       }
 

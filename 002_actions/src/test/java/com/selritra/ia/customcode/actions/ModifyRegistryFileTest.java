@@ -1,0 +1,42 @@
+package com.selritra.ia.customcode.actions;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.zerog.ia.api.pub.InstallerProxy;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ModifyRegistryFileTest
+{
+    @Test
+    void versionedBookEntriesAreNoLongerInstalledFiles(@TempDir Path dir) throws Exception
+    {
+        // The action joins paths with a backslash, so here "log\.com.zerog.registry.xml" is one file name.
+        Path registry = dir.resolve("log\\.com.zerog.registry.xml");
+        Files.write(registry, Arrays.asList(
+            "<registry>",
+            "  <entry path=\"C:\\Doc\\docs\\v6.2\\books\\intro.html\" type=\"file\">",
+            "  <entry path=\"C:\\Doc\\docs\\v6.2\\books\" type=\"directory\">",
+            "    <installed><![CDATA[false]]></installed>",
+            "  <entry path=\"C:\\Doc\\docs\\index.html\" type=\"file\">",
+            "  <entry path=\"C:\\Doc\\docs\\v6.2\" type=\"directory\">",
+            "    <installed><![CDATA[false]]></installed>",
+            "</registry>"));
+        InstallerProxy installerProxy = new InstallerProxy();
+        installerProxy.setVariable("LOG_DIR", dir + "/log");
+        new ModifyRegistryFile().install(installerProxy);
+        assertEquals(Arrays.asList(
+            "<registry>",
+            "  <entry path=\"C:\\Doc\\docs\\v6.2\\books\" type=\"directory\">",
+            "                        <![CDATA[true]]>",
+            "  <entry path=\"C:\\Doc\\docs\\index.html\" type=\"file\">",
+            "  <entry path=\"C:\\Doc\\docs\\v6.2\" type=\"directory\">",
+            "    <installed><![CDATA[false]]></installed>",
+            "</registry>"), Files.readAllLines(registry));
+    }
+}
