@@ -37,9 +37,10 @@ public class CompareVersionCommand extends CustomCodeAction
             thread.start();
             thread1.start();
             process.waitFor();
-            // waitFor does not wait for the reader threads, so this fixed two second pause is the
-            // only thing giving them time to finish copying output; text arriving later is lost.
-            Thread.sleep(2000L);
+            // waitFor does not wait for the reader threads, so each gets up to two seconds to finish
+            // copying output; text arriving later is lost.
+            thread.join(2000L);
+            thread1.join(2000L);
             String sErrMsg = stringwriter.toString();
             String sStdOut = stringwriter1.toString();
             // The exit value is stored as a decimal string, e.g. 0 becomes "0", because installer

@@ -37,9 +37,9 @@ public class IsAdminCommand extends CustomCodeAction
             thread.start();
             thread1.start();
             process.waitFor();
-            // The reader threads are never joined; this two second pause is all that lets them
-            // finish, so later output is dropped.
-            Thread.sleep(2000L);
+            // Each reader thread gets up to two seconds to finish; later output is dropped.
+            thread.join(2000L);
+            thread1.join(2000L);
             String sErrMsg = stringwriter.toString();
             String sStdOut = stringwriter1.toString();
             String exitVal = (new Integer(process.exitValue())).toString();

@@ -90,11 +90,12 @@ public class CheckCommonPorts extends CustomCodeAction
           found = true;
           // Checked only once the directory line is found, so the monitor flag is never set for a
           // server without that line.
-          if (matcher.contains(serverHeader, monitorPattern)) {
+          if (serverHeader != null && matcher.contains(serverHeader, monitorPattern)) {
             installerProxy.setVariable("WEBINATOR_EXISTS", "true");
           }
           break;
         }
+        reader.close();
         if (found)
           break;
       }

@@ -110,12 +110,12 @@ public class ModifyConfigFile extends CustomCodeAction
     {
     }
 
-    // list returns null when the directory is missing, which makes the loop below throw.
+    // list returns null when the directory is missing; then there is no other version to point at.
     String[] entries = docsDir.list();
 
     int j = 0;
 
-    while (j < entries.length)
+    while (entries != null && j < entries.length)
     {
       if (matcher.contains(entries[j], versionPattern)) {
         versionCount++;
@@ -164,10 +164,10 @@ public class ModifyConfigFile extends CustomCodeAction
         }
         catch (IOException ioException)
         {
+          // The original stays when it cannot be read or the new file cannot be written.
+          return result;
         }
 
-        // The original is deleted even if writing the new file failed, which can leave no
-        // texis.cnf.
         File configFile = new File(documentationDir + "\\texis.cnf");
         configFile.delete();
         File newConfigFile = new File(documentationDir + "\\NewTexisCnf");

@@ -71,8 +71,7 @@ public class ModifyRegistryFile extends CustomCodeAction
 
     try
     {
-      // A missing registry file leaves the list empty, and the old file is then replaced by an
-      // empty one.
+      // A registry file that is missing or cannot be read is left as it is.
       reader = new BufferedReader(new FileReader(logDir + "\\.com.zerog.registry.xml"));
 
       int unused = 0;
@@ -85,6 +84,7 @@ public class ModifyRegistryFile extends CustomCodeAction
     }
     catch (IOException ioException)
     {
+      return;
     }
 
     // Drop versioned book file entries and set the line after each versioned book directory entry to true
@@ -121,6 +121,8 @@ public class ModifyRegistryFile extends CustomCodeAction
     }
     catch (IOException ioException)
     {
+      // The original stays when the new file cannot be written.
+      return;
     }
 
     // Delete then rename is not atomic; a failed rename leaves only NewRegistryFile.

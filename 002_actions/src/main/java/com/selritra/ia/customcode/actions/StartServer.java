@@ -78,9 +78,9 @@ public class StartServer extends CustomCodeAction
       errReader.start();
       outReader.start();
       process.waitFor();
-      // The readers are not joined; this pause gives them time to copy the last output, and
-      // anything later is lost.
-      Thread.sleep(2000L);
+      // Each reader gets up to two seconds to copy the last output; anything later is lost.
+      errReader.join(2000L);
+      outReader.join(2000L);
 
       String errText = errWriter.toString();
       String outText = outWriter.toString();

@@ -111,10 +111,9 @@ public class UninstallCommonFiles extends CustomCodeAction {
 		} 
 		catch (MalformedPatternException e) { }
 		
-		// list() returns null when f is missing or not a directory, which makes the loop throw a
-		// NullPointerException.
+		// list() returns null when f is missing or not a directory, which counts as no version.
 		list = f.list();
-		for (int i = 0; i < list.length; i++) {
+		for (int i = 0; list != null && i < list.length; i++) {
 			if (matcher.contains(list[i], patVers)) 
 				count++;
 			// Counting stops at two because callers only need to know whether more than one

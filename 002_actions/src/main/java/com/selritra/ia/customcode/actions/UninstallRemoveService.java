@@ -83,7 +83,7 @@ public class UninstallRemoveService extends CustomCodeAction {
 		catch (MalformedPatternException e) { }
 		
 		list = f.list();
-		for (int i = 0; i < list.length; i++) {
+		for (int i = 0; list != null && i < list.length; i++) {
 			if (matcher.contains(list[i], patVers)) 
 				count++;
 			if (count == 2)

@@ -46,9 +46,9 @@ public class UninstallStartServer extends CustomCodeAction {
 		DataInput log = up.getLogInput();
 		try {
 			dirDocs = log.readUTF();
-			// "monitor -R" is passed to exec as one string, which splits it on whitespace, so a
-			// documentation directory containing spaces breaks the command.
-			String texisDirMonitor = new StringBuffer().append(dirDocs).append("\\monitor -R").toString();
+			// The program and "-R" are passed to exec as separate arguments, so a documentation
+			// directory containing spaces stays whole.
+			String[] texisDirMonitor = {new StringBuffer().append(dirDocs).append("\\monitor").toString(), "-R"};
 			String cgiDir = new StringBuffer().append(dirDocs).append("\\docs").toString(); 
 			value = multipleVersions(new File(cgiDir));
 
@@ -77,7 +77,7 @@ public class UninstallStartServer extends CustomCodeAction {
 		catch (MalformedPatternException e) { }
 		
 		list = f.list();
-		for (int i = 0; i < list.length; i++) {
+		for (int i = 0; list != null && i < list.length; i++) {
 			if (matcher.contains(list[i], patVers)) 
 				count++;
 			if (count == 2)

@@ -7,6 +7,7 @@ import com.zerog.ia.api.pub.InstallerProxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -27,9 +28,7 @@ class ModifyRegistryFileTest
             "  <entry path=\"C:\\Doc\\docs\\v6.2\" type=\"directory\">",
             "    <installed><![CDATA[false]]></installed>",
             "</registry>"));
-        InstallerProxy installerProxy = new InstallerProxy();
-        installerProxy.setVariable("LOG_DIR", dir + "/log");
-        new ModifyRegistryFile().install(installerProxy);
+        install(dir);
         assertEquals(Arrays.asList(
             "<registry>",
             "  <entry path=\"C:\\Doc\\docs\\v6.2\\books\" type=\"directory\">",
@@ -38,5 +37,23 @@ class ModifyRegistryFileTest
             "  <entry path=\"C:\\Doc\\docs\\v6.2\" type=\"directory\">",
             "    <installed><![CDATA[false]]></installed>",
             "</registry>"), Files.readAllLines(registry));
+    }
+
+    @Test
+    void theRegistryStaysWhenTheNewFileCannotBeWritten(@TempDir Path dir) throws Exception
+    {
+        Path registry = dir.resolve("log\\.com.zerog.registry.xml");
+        List<String> lines = Arrays.asList("<registry>", "  <entry path=\"C:\\Doc\\docs\\v6.2\\books\\intro.html\" type=\"file\">", "</registry>");
+        Files.write(registry, lines);
+        Files.createDirectory(dir.resolve("log\\NewRegistryFile"));
+        install(dir);
+        assertEquals(lines, Files.readAllLines(registry));
+    }
+
+    private static void install(Path dir) throws Exception
+    {
+        InstallerProxy installerProxy = new InstallerProxy();
+        installerProxy.setVariable("LOG_DIR", dir + "/log");
+        new ModifyRegistryFile().install(installerProxy);
     }
 }

@@ -23,16 +23,19 @@ class UninstallActionsTest
     @TempDir
     Path dir;
 
+    /** The documentation folder's name in dir. */
+    private String name = "inst";
+
     private String inst()
     {
-        return dir + "/inst";
+        return dir + "/" + name;
     }
 
     private void docs(String... entries) throws IOException
     {
         for (String entry : entries)
         {
-            Path path = dir.resolve("inst\\docs").resolve(entry);
+            Path path = dir.resolve(name + "\\docs").resolve(entry);
             if (entry.startsWith("v"))
                 Files.createDirectories(path);
             else
@@ -65,9 +68,19 @@ class UninstallActionsTest
     }
 
     @Test
-    void modifyConfigFileLeavesTheConfigWithOneVersion() throws Exception
+    void modifyConfigFileLeavesTheConfigWithoutADocsFolderOrWithOneVersion() throws Exception
     {
+        List<String> config = Arrays.asList("[Texis]", "Default Database = %INSTALLDIR%\\texis\\v6.2", "Port = 2080");
+        assertEquals(config, modifyConfig());
         docs("v6.2", "index.html");
+        assertEquals(config, modifyConfig());
+    }
+
+    @Test
+    void modifyConfigFileKeepsTheConfigWhenTheNewOneCannotBeWritten() throws Exception
+    {
+        docs("v6.1", "v6.2");
+        Files.createDirectory(dir.resolve("inst\\NewTexisCnf"));
         assertEquals(Arrays.asList("[Texis]", "Default Database = %INSTALLDIR%\\texis\\v6.2", "Port = 2080"), modifyConfig());
     }
 
@@ -100,10 +113,20 @@ class UninstallActionsTest
         assertTrue(Files.exists(dir.resolve("inst\\readme.txt")));
     }
 
+    @Test
+    void uninstallCommonFilesWithoutADocsFolderDeletesTheSharedFiles() throws Exception
+    {
+        Files.createDirectory(dir.resolve("inst\\texis"));
+        Files.createFile(dir.resolve("inst\\license.key"));
+        installThenUninstall(new UninstallCommonFiles(), "DOCUMENTATION_DIR", inst(), "COLLECTION_VERSION", "v6.2");
+        assertFalse(Files.exists(dir.resolve("inst\\texis")));
+        assertFalse(Files.exists(dir.resolve("inst\\license.key")));
+    }
+
     /** Runs UninstallStartServer, with DOCUMENTATION_DIR\monitor a script, then UninstallRemoveService. */
     private void restartServerThenRemoveService() throws Exception
     {
-        Path monitor = dir.resolve("inst\\monitor");
+        Path monitor = dir.resolve(name + "\\monitor");
         Files.write(monitor, Arrays.asList("#!/bin/sh", "echo \"$1\" > " + dir.resolve("started")));
         monitor.toFile().setExecutable(true);
         installThenUninstall(new UninstallStartServer(), "DOCUMENTATION_DIR", inst());
@@ -113,6 +136,7 @@ class UninstallActionsTest
     @Test
     void withAnotherVersionLeftTheServerIsRestartedAndTheServiceKept() throws Exception
     {
+        name = "the inst";
         docs("v6.1", "v6.2");
         restartServerThenRemoveService();
         assertEquals(Arrays.asList("-R"), Files.readAllLines(dir.resolve("started")));
@@ -123,6 +147,14 @@ class UninstallActionsTest
     void withTheLastVersionTheServiceIsRemovedAndTheServerNotRestarted() throws Exception
     {
         docs("v6.2");
+        restartServerThenRemoveService();
+        assertTrue(Files.exists(dir.resolve("removed")));
+        assertFalse(Files.exists(dir.resolve("started")));
+    }
+
+    @Test
+    void withoutADocsFolderTheServiceIsRemovedAndTheServerNotRestarted() throws Exception
+    {
         restartServerThenRemoveService();
         assertTrue(Files.exists(dir.resolve("removed")));
         assertFalse(Files.exists(dir.resolve("started")));
