@@ -121,7 +121,6 @@ public class ModifyRegistryFile extends CustomCodeAction
     }
     catch (IOException ioException)
     {
-      // The original stays when the new file cannot be written.
       return;
     }
 
