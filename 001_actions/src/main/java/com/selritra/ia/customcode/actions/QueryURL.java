@@ -37,7 +37,7 @@ public class QueryURL extends CustomCodeAction
         {
             // Waits five seconds before probing, presumably so the server has time to start; an
             // interrupt just cuts the wait short.
-            Thread.currentThread().sleep(5000);
+            Thread.sleep(5000);
         }
         catch(InterruptedException ie)
         {

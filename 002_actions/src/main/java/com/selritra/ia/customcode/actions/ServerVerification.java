@@ -53,7 +53,7 @@ public class ServerVerification extends CustomCodeAction
     try
     {
       // Waits before the first request, presumably giving a just-started server time to come up.
-      Thread.currentThread(); Thread.sleep(3000L);
+      Thread.sleep(3000L);
     }
     catch (InterruptedException interruptedException)
     {

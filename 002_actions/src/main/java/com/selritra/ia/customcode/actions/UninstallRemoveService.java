@@ -64,7 +64,7 @@ public class UninstallRemoveService extends CustomCodeAction {
 		try {
 			// The two-second pause runs whether or not the command was started, giving it time
 			// before later uninstall steps.
-			Thread.currentThread().sleep(2000);
+			Thread.sleep(2000);
 		} catch (InterruptedException e) {}
 
     }

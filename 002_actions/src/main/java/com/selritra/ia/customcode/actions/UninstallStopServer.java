@@ -38,7 +38,7 @@ public class UninstallStopServer extends CustomCodeAction {
 			Runtime runK = Runtime.getRuntime();
 			runK.exec(cmd);
 			// The sleep is skipped if exec throws, since both share one try block.
-			Thread.currentThread().sleep(2000);
+			Thread.sleep(2000);
 		}
 		catch(IOException | InterruptedException e) { }  //couldn't exec cmd
 
