@@ -45,7 +45,7 @@ public class CompareVersionCommand extends CustomCodeAction
             String sStdOut = stringwriter1.toString();
             // The exit value is stored as a decimal string, e.g. 0 becomes "0", because installer
             // variables here are set from strings.
-            String exitVal = (new Integer(process.exitValue())).toString();
+            String exitVal = Integer.toString(process.exitValue());
             installerproxy.setVariable("COMPVER_STD_ERR", sErrMsg);
             installerproxy.setVariable("COMPVER_STD_OUT", sStdOut);
             installerproxy.setVariable("COMPVER_EXIT_CODE", exitVal);

@@ -42,7 +42,7 @@ public class IsAdminCommand extends CustomCodeAction
             thread1.join(2000L);
             String sErrMsg = stringwriter.toString();
             String sStdOut = stringwriter1.toString();
-            String exitVal = (new Integer(process.exitValue())).toString();
+            String exitVal = Integer.toString(process.exitValue());
             installerproxy.setVariable("ISADMIN_STD_ERR", sErrMsg);
             installerproxy.setVariable("ISADMIN_STD_OUT", sStdOut);
             installerproxy.setVariable("ISADMIN_EXIT_CODE", exitVal);

@@ -84,7 +84,7 @@ public class InitializeExecutable extends CustomCodeAction
 
       String errText = errWriter.toString();
       String outText = outWriter.toString();
-      String exitText = new Integer(process.exitValue()).toString();
+      String exitText = Integer.toString(process.exitValue());
 
       installerProxy.setVariable("INITIALIZE_EXEC_ERR", errText);
       installerProxy.setVariable("INITIALIZE_EXEC_OUT", outText);

@@ -75,7 +75,8 @@ public class ServerVerification extends CustomCodeAction
           installerProxy.setVariable("SERVER_VERIFY", "false");
           // SERVER_VERIFY_VALUE is the zero-based index of the failing address: 0 for URL, 1 for
           // SEARCH, 2 for BOOK.
-          installerProxy.setVariable("SERVER_VERIFY_VALUE", new Integer(index).toString()); break;
+          installerProxy.setVariable("SERVER_VERIFY_VALUE", Integer.toString(index));
+          break;
         }
       }
       catch (MalformedURLException malformedURLException)
@@ -86,7 +87,7 @@ public class ServerVerification extends CustomCodeAction
       catch (IOException ioException)
       {
         installerProxy.setVariable("SERVER_VERIFY", "false");
-        installerProxy.setVariable("SERVER_VERIFY_VALUE", new Integer(index).toString());
+        installerProxy.setVariable("SERVER_VERIFY_VALUE", Integer.toString(index));
         break;
       }
     }

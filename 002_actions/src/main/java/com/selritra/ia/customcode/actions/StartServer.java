@@ -84,7 +84,7 @@ public class StartServer extends CustomCodeAction
 
       String errText = errWriter.toString();
       String outText = outWriter.toString();
-      String exitText = new Integer(process.exitValue()).toString();
+      String exitText = Integer.toString(process.exitValue());
 
       installerProxy.setVariable("START_SERVER_ERR", errText);
       installerProxy.setVariable("START_SERVER_OUT", outText);

@@ -84,7 +84,7 @@ public class StopServer extends CustomCodeAction
 
       String errText = errWriter.toString();
       String outText = outWriter.toString();
-      String exitText = new Integer(process.exitValue()).toString();
+      String exitText = Integer.toString(process.exitValue());
 
       installerProxy.setVariable("STOP_SERVER_ERR", errText);
       installerProxy.setVariable("STOP_SERVER_OUT", outText);
