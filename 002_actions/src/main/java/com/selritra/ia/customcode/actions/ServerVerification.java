@@ -69,7 +69,8 @@ public class ServerVerification extends CustomCodeAction
         int responseCode = connection.getResponseCode();
 
         // 302 and 304 count as success alongside 200.
-        if ((responseCode == 200) || (responseCode == 302) || (responseCode == 304))
+        if ((responseCode == HttpURLConnection.HTTP_OK) || (responseCode == HttpURLConnection.HTTP_MOVED_TEMP)
+            || (responseCode == HttpURLConnection.HTTP_NOT_MODIFIED))
           index++;
         else {
           installerProxy.setVariable("SERVER_VERIFY", "false");
