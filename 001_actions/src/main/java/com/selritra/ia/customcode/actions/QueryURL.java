@@ -9,7 +9,6 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLConnection;
 
 /**
  * Checks that the address in DOC_ROOT answers an HTTP request, reporting only failures through
@@ -48,10 +47,9 @@ public class QueryURL extends CustomCodeAction
             URL url = new URL(urlString);
 
             // Open the connection and request the response code to check the server answers
-            URLConnection con = url.openConnection();
             // The cast assumes an http or https address; any other scheme makes this throw
             // ClassCastException, which neither catch below handles.
-            HttpURLConnection conn = (HttpURLConnection)con;
+            HttpURLConnection conn = (HttpURLConnection)url.openConnection();
             // The status code is ignored; a failure status does not set SERVER_VERIFY, only an
             // IOException does.
             conn.getResponseCode();

@@ -34,8 +34,6 @@ public class CheckCommonPorts extends CustomCodeAction
   public void install(InstallerProxy installerProxy) throws InstallException
   {
     ArrayList fields = new ArrayList();
-    int unusedIndex = 0;
-    Object unusedValue = null;
     boolean found = false;
 
     // HOST is resolved through substitute so any nested installer variables inside it are expanded

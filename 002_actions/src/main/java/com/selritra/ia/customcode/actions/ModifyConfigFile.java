@@ -94,7 +94,6 @@ public class ModifyConfigFile extends CustomCodeAction
 
     ArrayList lines = new ArrayList();
 
-    boolean unused = false;
     int versionCount = 0;
 
     int result = 0;
@@ -141,15 +140,14 @@ public class ModifyConfigFile extends CustomCodeAction
           reader.close();
 
           int lineCount = lines.size();
-          BufferedWriter writer = null;
 
-          writer = new BufferedWriter(new FileWriter(documentationDir + "\\NewTexisCnf"));
+          BufferedWriter writer = new BufferedWriter(new FileWriter(documentationDir + "\\NewTexisCnf"));
 
           for (int n = 0; n < lineCount; n++)
           {
-            String configLine;
+            String configLine = (String)lines.get(n);
             // Every line mentioning the current version is replaced, not just the database line.
-            if (matcher.contains((configLine = (String)lines.get(n)), currentVersionPattern)) {
+            if (matcher.contains(configLine, currentVersionPattern)) {
               String databaseLine = "Default Database = %INSTALLDIR%\\texis\\" + otherVersion;
               writer.write(databaseLine + "\n");
             }

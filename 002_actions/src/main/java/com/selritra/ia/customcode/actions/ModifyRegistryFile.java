@@ -74,7 +74,6 @@ public class ModifyRegistryFile extends CustomCodeAction
       // A registry file that is missing or cannot be read is left as it is.
       reader = new BufferedReader(new FileReader(logDir + "\\.com.zerog.registry.xml"));
 
-      int unused = 0;
       String readLine;
       while ((readLine = reader.readLine()) != null)
       {
