@@ -20,7 +20,7 @@ public class FindOpenPort extends CustomCodeAction
   public void install(InstallerProxy installerProxy) throws InstallException
   {
     int port = 2080;
-    int found = 0;
+    boolean found = false;
     ServerSocket serverSocket = null;
 
     while (port <= 2980)
@@ -31,7 +31,7 @@ public class FindOpenPort extends CustomCodeAction
         // local port is still read after the close.
         serverSocket = new ServerSocket(port);
         serverSocket.close();
-        found = 1;
+        found = true;
         break;
       }
       catch (IOException ioException)
@@ -45,7 +45,7 @@ public class FindOpenPort extends CustomCodeAction
     }
 
     // When no port binds, PORT and FIND_OPEN_PORT are left untouched.
-    if (found != 0)
+    if (found)
     {
       installerProxy.setVariable("PORT", Integer.toString(serverSocket.getLocalPort()));
       installerProxy.setVariable("FIND_OPEN_PORT", "true");
