@@ -45,10 +45,7 @@ public class ServerVerification extends CustomCodeAction
     book = (String)installerProxy.getVariable(book);
     book = installerProxy.substitute(book);
 
-    String[] urls = new String[3];
-    urls[0] = url;
-    urls[1] = search;
-    urls[2] = book;
+    String[] urls = {url, search, book};
 
     try
     {
