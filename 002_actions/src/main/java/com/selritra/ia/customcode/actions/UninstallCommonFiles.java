@@ -55,10 +55,10 @@ public class UninstallCommonFiles extends CustomCodeAction {
 		} catch (IOException e) {}
 
 		//the docs directory holds one subdirectory per installed version
-		String documentationDir = new StringBuffer().append(dirDocs).append("\\docs").toString(); 
+		String documentationDir = dirDocs + "\\docs"; 
 				
 		//need to write these texisDirAndVers to the path later...
-		texisDirAndVers = new StringBuffer().append(dirDocs).append("\\installation_info\\").append(collectionVersion).toString();
+		texisDirAndVers = dirDocs + "\\installation_info\\" + collectionVersion;
 
 		// multipleVersions returns 0, 1 or 2; only 2 keeps the shared files, so 0 (no version
 		// directories) is treated like the last version.
@@ -68,7 +68,7 @@ public class UninstallCommonFiles extends CustomCodeAction {
 		if(value == 2) {//another version remains
 
 			//remove only this version's texis directory
-			texisVers = new StringBuffer().append(dirDocs).append("\\texis\\").append(collectionVersion).toString();	
+			texisVers = dirDocs + "\\texis\\" + collectionVersion;	
 			Delete(new File(texisVers));
 		}
 		else {  //last version: delete the shared files and directories
@@ -77,13 +77,13 @@ public class UninstallCommonFiles extends CustomCodeAction {
 			String[] fileToDelete = {"scripts", "texis", "logs", "license.key", "license.did", "monitor.exe", "texis.cnf", "license.upd", "docs\\index.html"};
 			int i;
 			for (i = 0; i < fileToDelete.length; i++)
-				Delete(new File(new StringBuffer().append(dirDocs).append("\\").append(fileToDelete[i]).toString()));
+				Delete(new File(dirDocs + "\\" + fileToDelete[i]));
 
 			try {
 				// System.getProperty reads a Java system property, not the environment, and
 				// setProperty only changes this JVM's copy.
 				String path = System.getProperty("Path");
-				System.setProperty("PATH", new StringBuffer().append(path).append(";").append(texisDirAndVers).toString());
+				System.setProperty("PATH", path + ";" + texisDirAndVers);
 
 				//only need to remove registry key when it is the last version
 				RegistryKey HKLM = new RegistryKey(RootKey.HKEY_LOCAL_MACHINE, "SOFTWARE\\ABAQUS, Inc.\\ABAQUS\\Documentation");
@@ -135,7 +135,7 @@ public class UninstallCommonFiles extends CustomCodeAction {
 			String[] list = file.list();
 
 			for (int i=0; i<list.length; i++) {
-				File ff = new File(new StringBuffer().append(file.getPath()).append("\\").append(list[i]).toString());
+				File ff = new File(file.getPath() + "\\" + list[i]);
 				if (ff.isDirectory()) {
 					Delete(ff);
 				}

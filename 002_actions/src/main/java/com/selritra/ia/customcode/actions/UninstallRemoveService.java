@@ -47,7 +47,7 @@ public class UninstallRemoveService extends CustomCodeAction {
 		try {
 			cmd = log.readUTF();
 			String dirDocs = log.readUTF();
-			String documentationDir = new StringBuffer().append(dirDocs).append("\\docs").toString();
+			String documentationDir = dirDocs + "\\docs";
 			// An exception here skips the exec, so the service is left in place when the log
 			// cannot be read.
 			value = multipleVersions(new File(documentationDir));

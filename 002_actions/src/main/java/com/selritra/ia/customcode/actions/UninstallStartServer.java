@@ -48,8 +48,8 @@ public class UninstallStartServer extends CustomCodeAction {
 			dirDocs = log.readUTF();
 			// The program and "-R" are passed to exec as separate arguments, so a documentation
 			// directory containing spaces stays whole.
-			String[] texisDirMonitor = {new StringBuffer().append(dirDocs).append("\\monitor").toString(), "-R"};
-			String cgiDir = new StringBuffer().append(dirDocs).append("\\docs").toString(); 
+			String[] texisDirMonitor = {dirDocs + "\\monitor", "-R"};
+			String cgiDir = dirDocs + "\\docs"; 
 			value = multipleVersions(new File(cgiDir));
 
 			// Here 2 means another version remains; with fewer the server stays stopped because
