@@ -29,20 +29,20 @@ public class CompareVersionCommand extends CustomCodeAction
         {
             String commandstring = installerproxy.substitute("$COMPVER_COMMAND$");
             Process process = Runtime.getRuntime().exec(commandstring);
-            StringWriter stringwriter = new StringWriter();
-            StringWriter stringwriter1 = new StringWriter();
+            StringWriter errWriter = new StringWriter();
+            StringWriter outWriter = new StringWriter();
             // Drain stderr and stdout in separate threads so the process cannot block on a full pipe
-            Thread thread = new CompareVersionErrReader(this, process, stringwriter);
-            Thread thread1 = new CompareVersionOutReader(this, process, stringwriter1);
-            thread.start();
-            thread1.start();
+            Thread errReader = new CompareVersionErrReader(process, errWriter);
+            Thread outReader = new CompareVersionOutReader(process, outWriter);
+            errReader.start();
+            outReader.start();
             process.waitFor();
             // waitFor does not wait for the reader threads, so each gets up to two seconds to finish
             // copying output; text arriving later is lost.
-            thread.join(2000L);
-            thread1.join(2000L);
-            String sErrMsg = stringwriter.toString();
-            String sStdOut = stringwriter1.toString();
+            errReader.join(2000L);
+            outReader.join(2000L);
+            String sErrMsg = errWriter.toString();
+            String sStdOut = outWriter.toString();
             // The exit value is stored as a decimal string, e.g. 0 becomes "0", because installer
             // variables here are set from strings.
             String exitVal = Integer.toString(process.exitValue());

@@ -12,13 +12,11 @@ class CompareVersionErrReader extends Thread
 
     private final Process process;
     private final StringWriter errWriter;
-    private final CompareVersionCommand owner;
 
-    CompareVersionErrReader(CompareVersionCommand compareversioncommand, Process process1, StringWriter stringwriter)
+    CompareVersionErrReader(Process process, StringWriter errWriter)
     {
-        owner = compareversioncommand;
-        process = process1;
-        errWriter = stringwriter;
+        this.process = process;
+        this.errWriter = errWriter;
     }
 
     /**

@@ -12,13 +12,11 @@ class CompareVersionOutReader extends Thread
 
     private final Process process;
     private final StringWriter outWriter;
-    private final CompareVersionCommand owner;
 
-    CompareVersionOutReader(CompareVersionCommand compareversioncommand, Process process1, StringWriter stringwriter)
+    CompareVersionOutReader(Process process, StringWriter outWriter)
     {
-        owner = compareversioncommand;
-        process = process1;
-        outWriter = stringwriter;
+        this.process = process;
+        this.outWriter = outWriter;
     }
 
     /**

@@ -29,19 +29,19 @@ public class IsAdminCommand extends CustomCodeAction
         {
             String commandstring = installerproxy.substitute("$ISADMIN_COMMAND$");
             Process process = Runtime.getRuntime().exec(commandstring);
-            StringWriter stringwriter = new StringWriter();
-            StringWriter stringwriter1 = new StringWriter();
+            StringWriter errWriter = new StringWriter();
+            StringWriter outWriter = new StringWriter();
             // Drain stderr and stdout in separate threads so the process cannot block on a full pipe
-            Thread thread = new IsAdminErrReader(this, process, stringwriter);
-            Thread thread1 = new IsAdminOutReader(this, process, stringwriter1);
-            thread.start();
-            thread1.start();
+            Thread errReader = new IsAdminErrReader(process, errWriter);
+            Thread outReader = new IsAdminOutReader(process, outWriter);
+            errReader.start();
+            outReader.start();
             process.waitFor();
             // Each reader thread gets up to two seconds to finish; later output is dropped.
-            thread.join(2000L);
-            thread1.join(2000L);
-            String sErrMsg = stringwriter.toString();
-            String sStdOut = stringwriter1.toString();
+            errReader.join(2000L);
+            outReader.join(2000L);
+            String sErrMsg = errWriter.toString();
+            String sStdOut = outWriter.toString();
             String exitVal = Integer.toString(process.exitValue());
             installerproxy.setVariable("ISADMIN_STD_ERR", sErrMsg);
             installerproxy.setVariable("ISADMIN_STD_OUT", sStdOut);

@@ -12,13 +12,11 @@ class IsAdminErrReader extends Thread
 
     private final Process process;
     private final StringWriter errWriter;
-    private final IsAdminCommand owner;
 
-    IsAdminErrReader(IsAdminCommand isadmincommand, Process process1, StringWriter stringwriter)
+    IsAdminErrReader(Process process, StringWriter errWriter)
     {
-        owner = isadmincommand;
-        process = process1;
-        errWriter = stringwriter;
+        this.process = process;
+        this.errWriter = errWriter;
     }
 
     /**

@@ -12,13 +12,11 @@ class IsAdminOutReader extends Thread
 
     private final Process process;
     private final StringWriter outWriter;
-    private final IsAdminCommand owner;
 
-    IsAdminOutReader(IsAdminCommand isadmincommand, Process process1, StringWriter stringwriter)
+    IsAdminOutReader(Process process, StringWriter outWriter)
     {
-        owner = isadmincommand;
-        process = process1;
-        outWriter = stringwriter;
+        this.process = process;
+        this.outWriter = outWriter;
     }
 
     /**
