@@ -8,9 +8,6 @@ import com.zerog.ia.api.pub.UninstallerProxy;
 
 import java.io.StringWriter;
 
-// Referenced classes of package com.selritra.ia.customcode.actions:
-//            CompareVersionOutReader, CompareVersionErrReader
-
 public class CompareVersionCommand extends CustomCodeAction
 {
 

@@ -4,9 +4,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringWriter;
 
-// Referenced classes of package com.selritra.ia.customcode.actions:
-//            CompareVersionCommand
-
 class CompareVersionErrReader extends Thread
 {
 
