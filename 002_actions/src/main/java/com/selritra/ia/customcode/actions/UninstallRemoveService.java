@@ -24,12 +24,12 @@ import org.apache.oro.text.regex.Perl5Matcher;
 public class UninstallRemoveService extends CustomCodeAction {
 
     public void install(InstallerProxy ip) throws InstallException {
-		String removeServiceMessage = ip.substitute((String) ip.getVariable("$REMOVE_SERVICE_CMD$"));
+		String removeServiceCommand = ip.substitute((String) ip.getVariable("$REMOVE_SERVICE_CMD$"));
 		String documentationDirectory = ip.substitute((String) ip.getVariable("$DOCUMENTATION_DIR$"));
 		DataOutput log = ip.getLogOutput(); 
 		try {
 			// The command is written before the directory, matching the read order in uninstall.
-			log.writeUTF(removeServiceMessage);
+			log.writeUTF(removeServiceCommand);
 			log.writeUTF(documentationDirectory);
 		} catch(IOException e) {}
     }

@@ -16,10 +16,10 @@ import java.io.IOException;
 public class UninstallStopServer extends CustomCodeAction {
 
     public void install(InstallerProxy ip) throws InstallException {
-		String stopServerMessage = ip.substitute((String) ip.getVariable("$STOP_SERVER_CMD$"));
+		String stopServerCommand = ip.substitute((String) ip.getVariable("$STOP_SERVER_CMD$"));
 		DataOutput log = ip.getLogOutput(); 
 		try {
-			log.writeUTF(stopServerMessage);
+			log.writeUTF(stopServerCommand);
 		} catch(IOException e) {}
 
 	}
